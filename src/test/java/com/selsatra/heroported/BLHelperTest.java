@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.ViewGroup;
+
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lua.AppActivity;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The game screen and the Lua bridge, each job started from the BLHelper call Lua makes. */
+/** The game screen and the Lua bridge: jobs 4 to 17, each started from the BLHelper call Lua makes. */
 @RunWith(RobolectricTestRunner.class)
 public class BLHelperTest {
 
@@ -131,5 +140,107 @@ public class BLHelperTest {
         BLHelper.dealStatusCallback("st");
         assertEquals(Arrays.asList("LuaShowGameTipDialog(tip)", "LuaYunbaoCheck(c)", "LuaYunbaoSound(s)",
                 "LuaSeeAdsCallback(a)", "LuaPayCallback(p)", "LuaPlatformStatusCallback(st)"), lua());
+    }
+
+    /** The JSON answer of the only Lua call made so far. */
+    private static JSONObject answer() throws Exception {
+        List<String> calls = lua();
+        assertEquals(1, calls.size());
+        String call = calls.get(0);
+        return new JSONObject(call.substring(call.indexOf('(') + 1, call.length() - 1));
+    }
+
+    @Test
+    public void exitConfirmedRunsLuaExitHookThenKillsTheProcess() throws Exception {
+        BLHelper.exitGame();
+        assertEquals(Arrays.asList("LuaShowGameTipDialog(确定退出游戏吗？)"), lua());
+        BLHelper.gameDialogCallback("1");
+        assertEquals("LuaExitGame(null)", lua().get(1));
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void exitAnsweredOtherwiseKeepsPlaying() throws Exception {
+        BLHelper.exitGame();
+        BLHelper.gameDialogCallback("0");
+        assertEquals(1, lua().size());
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void payAnswersUnpaidForTheItem() throws Exception {
+        BLHelper.pay("gem_60", "order-1", 6.0f);
+        JSONObject answer = answer();
+        assertEquals("gem_60", answer.getString("id"));
+        assertFalse(answer.getBoolean("paid"));
+    }
+
+    @Test
+    public void shownAdAnswersNotShown() throws Exception {
+        BLHelper.loadAds();
+        BLHelper.showAds();
+        assertEquals(Arrays.asList("LuaSeeAdsCallback(0)"), lua());
+    }
+
+    @Test
+    public void marketUrlAndQQGroupOpenViews() {
+        BLHelper.openMarket("1001", "com.example.game", "https://example.com/game");
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        BLHelper.openUrl("https://example.com/news");
+        assertEquals("https://example.com/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        BLHelper.joinQQGroup("abc");
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, group.getAction());
+        assertTrue(group.getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+        assertTrue(group.getDataString().endsWith("%26k%3Dabc"));
+    }
+
+    @Test
+    public void withoutMarketOrQQTheUrlOpensAndAToastTells() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/game")), browser);
+
+        BLHelper.openMarket("1001", "com.example.game", "https://example.com/game");
+        assertEquals("https://example.com/game", shadowOf(activity).getNextStartedActivity().getDataString());
+        BLHelper.joinQQGroup("abc");
+        assertEquals("未安装手机QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userAndServerGoToCrashReports() {
+        BLHelper.setUserID("player7");
+        BLHelper.setServerPath("s1.example.com");
+        assertEquals("player7", CrashReport.getUserId());
+        assertEquals("s1.example.com", CrashReport.getUserData(activity, "server_path"));
+    }
+
+    @Test
+    public void realNameAndStatusAnswerUnverifiedWithTheAgeSet() throws Exception {
+        BLHelper.setVerifyAge(true);
+        BLHelper.realNameCheck("check");
+        JSONObject answer = answer();
+        assertEquals("check", answer.getString("msg"));
+        assertFalse(answer.getBoolean("verified"));
+        assertTrue(answer.getBoolean("adult"));
+        ShadowLog.clear();
+        BLHelper.setVerifyAge(false);
+        BLHelper.checkStatus("status");
+        answer = answer();
+        assertEquals("status", answer.getString("msg"));
+        assertFalse(answer.getBoolean("adult"));
+    }
+
+    @Test
+    public void yunbaoAnswersItsCheck() throws Exception {
+        BLHelper.initYunBao("u1");
+        BLHelper.setYunBaoIcon("icon.png");
+        assertEquals(Arrays.asList("LuaYunbaoCheck(0)"), lua());
     }
 }
