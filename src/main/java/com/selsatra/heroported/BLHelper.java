@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import java.io.File;
 import java.security.MessageDigest;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -303,9 +304,10 @@ public class BLHelper {
 
     // 获取包存储路径
     static public String getPackagePath() {
-        // getExternalCacheDir returns null when external storage is unavailable, and
-        // getAbsolutePath then throws.
-        String result = sContext.getExternalCacheDir().getAbsolutePath();
+        // getExternalCacheDir returns null when external storage is unavailable; the internal
+        // cache directory stands in then.
+        File dir = sContext.getExternalCacheDir();
+        String result = (dir != null ? dir : sContext.getCacheDir()).getAbsolutePath();
         return result;
     }
 

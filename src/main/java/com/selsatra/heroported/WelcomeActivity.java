@@ -76,7 +76,9 @@ public class WelcomeActivity extends Activity {
     private List<String> getDeniedPermissions() {
         List<String> deniedPermissionList = new ArrayList<>();
         for (Map.Entry<String, PermissionState> entry : permissionStates.entrySet()) {
-            if (entry.getValue().isGranted() == false) {
+            // One the system no longer prompts for (denied with don't-ask-again, or not grantable
+            // on this version) is left out, as asking again would be denied at once.
+            if (entry.getValue().isGranted() == false && shouldShowRequestPermissionRationale(entry.getKey())) {
                 deniedPermissionList.add(entry.getKey());
             }
         }
@@ -139,8 +141,8 @@ public class WelcomeActivity extends Activity {
             }
         }
 
-        // Any permission still not granted is requested again, and each new answer returns here.
-        // The main activity starts only once none remain denied.
+        // Any permission still not granted that the system can prompt for is requested again, and
+        // each new answer returns here. The main activity starts once none remain to ask.
         List<String> deniedPermissions = getDeniedPermissions();
         if (deniedPermissions.size() > 0) {
             if (Build.VERSION.SDK_INT >= 23) {

@@ -81,14 +81,20 @@ public class WelcomeActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    @Test
-    public void agreeAsksBothPermissionsAgainUntilGrantedThenStartsTheGame() {
+    /** Agrees to the dialog and checks that both permissions are asked. */
+    private WelcomeActivity agree() {
         WelcomeActivity activity = start();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{STORAGE, PHONE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        return activity;
+    }
 
+    @Test
+    public void agreeAsksBothPermissionsAgainUntilGrantedThenStartsTheGame() {
+        WelcomeActivity activity = agree();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
         answer(activity, new String[]{STORAGE, PHONE}, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertArrayEquals(new String[]{PHONE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertFalse(activity.isFinishing());
@@ -97,5 +103,18 @@ public class WelcomeActivityTest {
         assertEquals(AppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionsTheSystemNoLongerPromptsForAreNotAskedAgain() {
+        WelcomeActivity activity = agree();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        answer(activity, new String[]{STORAGE, PHONE}, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertArrayEquals(new String[]{PHONE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, false);
+        answer(activity, new String[]{PHONE}, PackageManager.PERMISSION_DENIED);
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
