@@ -313,7 +313,7 @@ public class BLHelper {
 
     // 获取设备号
     static public String getDeviceID() {
-        String did = d.a(sContext);
+        String did = DeviceId.get(sContext);
         return did;
     }
 

@@ -14,9 +14,9 @@ public class GameApplication extends MultiDexApplication{
         // Crash reporting starts before the other SDKs, so failures during their setup are
         // reported.
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        f.a().a(this);
-        b_2.a().a(this);
-        g.a().a(this);
+        UmengPageTracker.getInstance().register(this);
+        AdInitializer.getInstance().init(this);
+        PayInitializer.getInstance().init(this);
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         UMConfigure.setProcessEvent(true);
@@ -27,7 +27,7 @@ public class GameApplication extends MultiDexApplication{
     public void onTerminate() {
         // Android calls onTerminate only in emulated processes, never on production devices.
         super.onTerminate();
-        f.a().b(this);
+        UmengPageTracker.getInstance().unregister(this);
     }
 
 }

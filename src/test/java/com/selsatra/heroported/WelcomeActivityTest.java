@@ -60,9 +60,9 @@ public class WelcomeActivityTest {
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertTrue(UMConfigure.isInit);
         List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        assertTrue(callbacks.contains(f.a()));
+        assertTrue(callbacks.contains(UmengPageTracker.getInstance()));
         app.onTerminate();
-        assertFalse(callbacks.contains(f.a()));
+        assertFalse(callbacks.contains(UmengPageTracker.getInstance()));
     }
 
     @Test

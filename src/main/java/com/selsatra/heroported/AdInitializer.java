@@ -7,15 +7,15 @@ import sdk.AdSdk;
 /**
  * Starts the ad service with the application.
  */
-public class b_2 {
+public class AdInitializer {
 
-    private static final b_2 instance = new b_2();
+    private static final AdInitializer instance = new AdInitializer();
 
-    public static b_2 a() {
+    public static AdInitializer getInstance() {
         return instance;
     }
 
-    public void a(Application application) {
+    public void init(Application application) {
         AdSdk.init(application);
     }
 }

@@ -6,9 +6,9 @@ import android.provider.Settings;
 /**
  * Device id: the ANDROID_ID of this device.
  */
-public class d {
+public class DeviceId {
 
-    public static String a(Context context) {
+    public static String get(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

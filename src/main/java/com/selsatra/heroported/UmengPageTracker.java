@@ -9,19 +9,19 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Reports every activity's resume and pause to Umeng, as its LEGACY_MANUAL page mode requires.
  */
-public class f implements Application.ActivityLifecycleCallbacks {
+public class UmengPageTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static final f instance = new f();
+    private static final UmengPageTracker instance = new UmengPageTracker();
 
-    public static f a() {
+    public static UmengPageTracker getInstance() {
         return instance;
     }
 
-    public void a(Application application) {
+    public void register(Application application) {
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    public void b(Application application) {
+    public void unregister(Application application) {
         application.unregisterActivityLifecycleCallbacks(this);
     }
 

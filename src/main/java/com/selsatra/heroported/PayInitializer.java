@@ -7,15 +7,15 @@ import sdk.PaySdk;
 /**
  * Starts the billing service with the application.
  */
-public class g {
+public class PayInitializer {
 
-    private static final g instance = new g();
+    private static final PayInitializer instance = new PayInitializer();
 
-    public static g a() {
+    public static PayInitializer getInstance() {
         return instance;
     }
 
-    public void a(Application application) {
+    public void init(Application application) {
         PaySdk.init(application);
     }
 }
