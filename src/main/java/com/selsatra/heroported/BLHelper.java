@@ -207,19 +207,17 @@ public class BLHelper {
 
     // 获取APP签名的MD5
     static public String getAPPSecretString() {
-        String data = "";
         try {
             PackageInfo packageInfo = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), PackageManager.GET_SIGNATURES);
 
             // Only the first signing certificate is hashed, so any further signers do not affect
             // the result.
             Signature sign = packageInfo.signatures[0];
-            String md5 = digest(sign.toByteArray());
-            return md5;
+            return digest(sign.toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return data;
+        return "";
     }
 
 
@@ -307,14 +305,12 @@ public class BLHelper {
         // getExternalCacheDir returns null when external storage is unavailable; the internal
         // cache directory stands in then.
         File dir = sContext.getExternalCacheDir();
-        String result = (dir != null ? dir : sContext.getCacheDir()).getAbsolutePath();
-        return result;
+        return (dir != null ? dir : sContext.getCacheDir()).getAbsolutePath();
     }
 
     // 获取设备号
     static public String getDeviceID() {
-        String did = DeviceId.get(sContext);
-        return did;
+        return DeviceId.get(sContext);
     }
 
     /**
@@ -331,7 +327,7 @@ public class BLHelper {
             // means no ads.
             int hasads = appInfo.metaData.getInt("EM_HASADS", 0);
             Log.e("hasAds", hasads + "");
-            return (hasads == 1) ? true : false;
+            return hasads == 1;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -376,8 +372,7 @@ public class BLHelper {
     public static Boolean IsNetworkAvailable() {
         ConnectivityManager connectivity = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
-        boolean isConected = info != null && info.isConnected();
-        return isConected;
+        return info != null && info.isConnected();
     }
 
 
@@ -508,12 +503,11 @@ public class BLHelper {
     // 获取设备信息
     static public String getDeviceInfo() {
         // Delegates to the Activity, so init must have run with an AppActivity.
-        String hasAds = ((AppActivity) sContext).getDeviceInfo();
-        return hasAds;
+        return ((AppActivity) sContext).getDeviceInfo();
     }
 
     public static int getTotalRAM() {
-        ActivityManager am = (ActivityManager) BLHelper.sContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(outInfo);
         // Converts bytes to whole MiB with truncation: 3,958,374,400 bytes gives 3775. The result
