@@ -46,7 +46,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.xunmeng.protocol.a_2 camlAlertDialog = new com.xunmeng.protocol.a_2(WelcomeActivity.this, "<a href='http://game-notice.example/web/notice/privacy_content.html'>《隐私协议》</a>", new com.xunmeng.protocol.a_2.a_3(){
+        com.xunmeng.protocol.a_2 privacyDialog = new com.xunmeng.protocol.a_2(WelcomeActivity.this, "<a href='http://game-notice.example/web/notice/privacy_content.html'>《隐私协议》</a>", new com.xunmeng.protocol.a_2.a_3(){
 
 
             // Accepting the dialog starts the permission flow. Declining finishes and kills the
@@ -62,7 +62,7 @@ public class WelcomeActivity extends Activity {
                 }
             }
         });
-        camlAlertDialog.a();
+        privacyDialog.a();
     }
 
     private void requestStartupPermissions() {
@@ -86,7 +86,7 @@ public class WelcomeActivity extends Activity {
     }
     public void requestPermissionsCompat(String[] permissions, int requestCode) {
         // Before API 23 permissions are granted at install time, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startMainActivity();
             return;
         }
@@ -135,7 +135,7 @@ public class WelcomeActivity extends Activity {
             // Results for permissions not tracked in permissionStates are ignored.
             if (permissionStates.containsKey(permission)) {
                 permissionStates.get(permission).setResult(grantResults[i] == PackageManager.PERMISSION_GRANTED);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     shouldShowRequestPermissionRationale(permission);
                 }
             }
@@ -145,7 +145,7 @@ public class WelcomeActivity extends Activity {
         // each new answer returns here. The main activity starts once none remain to ask.
         List<String> deniedPermissions = getDeniedPermissions();
         if (deniedPermissions.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 200);
             } else {
                 startMainActivity();
