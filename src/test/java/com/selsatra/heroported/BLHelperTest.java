@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The game screen and the Lua bridge: jobs 4 to 17, each started from the BLHelper call Lua makes. */
+/** The game screen and the Lua bridge, each request started from the BLHelper call Lua makes. */
 @RunWith(RobolectricTestRunner.class)
 public class BLHelperTest {
 

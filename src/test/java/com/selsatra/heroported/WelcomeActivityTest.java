@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
-/** Starts GameApplication and the launcher WelcomeActivity: jobs 1 to 3. */
+/** Starts GameApplication and the launcher WelcomeActivity: privacy consent and the start-up permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
