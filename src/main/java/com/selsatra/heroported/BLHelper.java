@@ -50,7 +50,7 @@ public class BLHelper {
     public static final String MSG_CHECK_STATUS = "MSG_CHECK_STATUS";
     public static final String MSG_KILL_ANDROID_PROCESS = "MSG_KILL_ANDROID_PROCESS";
     public static final String MSG_WHAT_TOAST = "TOAST";
-    public static final String MSG_WHAT_SET_SEVER_PATH = "SET_SERVER_PATH"; // 设置服务器地址
+    public static final String MSG_WHAT_SET_SERVER_PATH = "SET_SERVER_PATH"; // 设置服务器地址
 
     /**
      * Set by init and null until then. Message senders skip silently while it is null, but the
@@ -490,7 +490,7 @@ public class BLHelper {
 
     static public void setServerPath(String msg) {
         if (sContext != null) {
-            ((AppActivity) sContext).postMessage(MSG_WHAT_SET_SEVER_PATH, msg);
+            ((AppActivity) sContext).postMessage(MSG_WHAT_SET_SERVER_PATH, msg);
         }
     }
 

@@ -118,7 +118,7 @@ public class AppActivity extends Cocos2dxActivity {
                 CrashReport.setUserId(this, (String) args[0]);
                 MobclickAgent.onProfileSignIn((String) args[0]);
                 break;
-            case BLHelper.MSG_WHAT_SET_SEVER_PATH:
+            case BLHelper.MSG_WHAT_SET_SERVER_PATH:
                 CrashReport.putUserData(this, "server_path", (String) args[0]);
                 break;
             case BLHelper.MSG_VERIFY_AGE:
